@@ -96,7 +96,9 @@ final class Storage
             while ((read = in.read(buffer)) > 0)
                 out.write(buffer, 0, read);
         } catch (IOException ignored) {
-            // The first settings are left out; the game still starts.
+            // The first settings are left out; the game still starts. A part written is removed,
+            // so a later start writes the whole file.
+            settings.delete();
         }
     }
 }
