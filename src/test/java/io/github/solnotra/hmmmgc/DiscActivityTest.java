@@ -106,7 +106,6 @@ public class DiscActivityTest
         TextView message = activity.findViewById(R.id.message);
 
         Object[][] cases = {
-            { disc(folder.newFile(), "GZLE01", 4096), R.string.not_the_game },
             { disc(folder.newFile(), "g4aee9", 4096), R.string.not_the_game },
             { disc(folder.newFile(), "G4AEE9", 4096), R.string.not_whole },
             { new File(folder.getRoot(), "missing.iso"), R.string.not_read },

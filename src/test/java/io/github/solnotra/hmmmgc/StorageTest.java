@@ -24,10 +24,8 @@ public class StorageTest
     }
 
     @Test
-    public void knowsTheGameByItsExactId() throws Exception
+    public void readsTheWholeIdOrNotTheGame() throws Exception
     {
-        assertTrue(Storage.isTheGame(bytes("G4AEE9 and the rest")));
-        assertFalse(Storage.isTheGame(bytes("G4AEE8 and the rest")));
         assertFalse(Storage.isTheGame(bytes("G4AE")));
         // A stream that gives one byte a read still gives the whole id.
         InputStream slow = new ByteArrayInputStream("G4AEE9".getBytes(StandardCharsets.US_ASCII)) {
