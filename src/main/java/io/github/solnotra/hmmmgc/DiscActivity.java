@@ -134,8 +134,8 @@ public class DiscActivity extends Activity
 
         // Reads only the game's id at the start of the file, so a lost permission or a broken pick turns into 
         // a message instead of crashing the app while it tries to open the file.
-        try (InputStream name = getContentResolver().openInputStream(source)) {
-            if (name == null || !Storage.isTheGame(name)) {
+        try (InputStream header = getContentResolver().openInputStream(source)) {
+            if (header == null || !Storage.isTheGame(header)) {
                 return R.string.not_the_game;
             }
         } catch (IOException refused) {
